@@ -8,11 +8,11 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
-import f.h_2
 import listeners.RootViewClickListener
+import net.callenex.bluesquarespeedometer.BaseActivity
 import net.callenex.bluesquarespeedometer.R
 
-class DigitalSpeedometer1Activity : h_2() {
+class DigitalSpeedometer1Activity : BaseActivity() {
     companion object {
         const val defaultUnit = 0
     }

@@ -1,0 +1,6 @@
+package net.callenex.bluesquarespeedometer
+
+import android.app.Activity
+
+// Base class of the app's screens.
+open class BaseActivity : Activity()
